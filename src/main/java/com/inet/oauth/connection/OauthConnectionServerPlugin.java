@@ -9,8 +9,8 @@ import com.inet.oauth.connection.api.provider.DropboxConnectionProvider;
 import com.inet.oauth.connection.api.provider.GoogleConnectionProvider;
 import com.inet.oauth.connection.api.provider.OauthConnectionProvider;
 import com.inet.oauth.connection.api.provider.Office365ConnectionProvider;
-import com.inet.oauth.connection.api.token.b;
-import com.inet.oauth.connection.structure.a;
+import com.inet.oauth.connection.api.token.OauthRedirectServlet;
+import com.inet.oauth.connection.structure.OauthConnectionStructureProvider;
 import com.inet.permissions.Permission;
 import com.inet.plugin.Executable;
 import com.inet.plugin.HelpProviderContainer;
@@ -63,7 +63,7 @@ public class OauthConnectionServerPlugin implements ServerPlugin
             @Override
             public void execute()
             {
-                spm.getSingleInstance(ConfigAngularApplicationServlet.class).addServiceMethod(new com.inet.oauth.connection.config.a());
+                spm.getSingleInstance(ConfigAngularApplicationServlet.class).addServiceMethod(new com.inet.oauth.connection.config.OauthConnectionIconMethod());
             }
         });
     }
@@ -111,7 +111,7 @@ public class OauthConnectionServerPlugin implements ServerPlugin
             return;
         }
 
-        spm.register(ConfigStructureProvider.class, new a());
+        spm.register(ConfigStructureProvider.class, new OauthConnectionStructureProvider());
 
         // Each connection type is registered as its own OauthConnectionProvider instance under the
         // same extension point, one for each service.
@@ -119,7 +119,7 @@ public class OauthConnectionServerPlugin implements ServerPlugin
         spm.register(OauthConnectionProvider.class, new GoogleConnectionProvider());
         spm.register(OauthConnectionProvider.class, new DropboxConnectionProvider());
 
-        spm.register(PluginServlet.class, new b());
+        spm.register(PluginServlet.class, new OauthRedirectServlet());
 
         // Bundles the config script with the MSG_CONFIG messages into configAppExtras.js for the
         // remotegui plugin; 1001 is its ordering value within that combination.

@@ -77,7 +77,7 @@ public class OauthAccessTokenManager {
   static final MemoryStoreMap<String, String> stateStore = new MemoryStoreMap<>(15 * 60, false);
 
   private static final ConfigValue<Map<String, OauthSettings>> settingsByProvider =
-      new ConfigValue<Map<String, OauthSettings>>(com.inet.oauth.connection.structure.a.q) {
+      new ConfigValue<Map<String, OauthSettings>>(com.inet.oauth.connection.structure.OauthConnectionStructureProvider.CONNECTIONS_KEY) {
         @Override
         protected Map<String, OauthSettings> convert(@Nonnull String json) throws IllegalArgumentException {
           ArrayList<OauthSettings> settings = new Json().fromJson(json, ArrayList.class, OauthSettings.class);
