@@ -32,7 +32,8 @@ public class TestHost
     public static final String CONNECTIONS = "[{\"provider\":\"google\",\"clientID\":\"test-client\",\"clientSecret\":\"test-secret\"},"
         + "{\"provider\":\"office365\",\"clientID\":\"test-client\",\"clientSecret\":\"test-secret\",\"tenant\":\"common\"}]";
 
-    private static final HttpClient CLIENT = HttpClient.newBuilder().followRedirects( Redirect.NEVER ).build();
+    // made after the sign-in stand-in has made the trust store, which the client reads once
+    private static HttpClient client;
 
     private static boolean started;
 
@@ -45,6 +46,7 @@ public class TestHost
         if( !started )
         {
             SignInServer.start();
+            client = HttpClient.newBuilder().followRedirects( Redirect.NEVER ).build();
             HostServer.start( 18080, Files.createTempDirectory( "host" ) );
             save( CONNECTIONS );
             started = true;
@@ -72,7 +74,7 @@ public class TestHost
      */
     public static <T> HttpResponse<T> get( String url, BodyHandler<T> handler ) throws Exception
     {
-        return CLIENT.send( HttpRequest.newBuilder( URI.create( url.startsWith( "/" ) ? URL + url : url ) ).build(), handler );
+        return client.send( HttpRequest.newBuilder( URI.create( url.startsWith( "/" ) ? URL + url : url ) ).build(), handler );
     }
 
     /**
@@ -84,7 +86,7 @@ public class TestHost
     public static HttpResponse<String> save( String value ) throws Exception
     {
         String body = "key=oauth.connections&value=" + URLEncoder.encode( value, StandardCharsets.UTF_8 );
-        return CLIENT.send( HttpRequest.newBuilder( URI.create( URL + "/configmanager/save" ) ).header( "Content-Type", "application/x-www-form-urlencoded" )
+        return client.send( HttpRequest.newBuilder( URI.create( URL + "/configmanager/save" ) ).header( "Content-Type", "application/x-www-form-urlencoded" )
             .POST( HttpRequest.BodyPublishers.ofString( body ) ).build(), BodyHandlers.ofString() );
     }
 }
