@@ -252,7 +252,6 @@ public class OauthAccessTokenManager {
       CachedToken token = entry.getValue();
       if (token.matches(accessToken)) {
         iterator.remove();
-        break;
       }
     }
   }

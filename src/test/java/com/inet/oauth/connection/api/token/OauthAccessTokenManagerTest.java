@@ -39,6 +39,11 @@ class OauthAccessTokenManagerTest
         assertEquals( 1, rotated.size() );
         assertNotEquals( refreshToken, rotated.get( 0 ) );
         assertEquals( refreshed, OauthAccessTokenManager.getAccessToken( "google", rotated.get( 0 ), rotated::add ) );
+
+        // cached under the old and the rotated refresh token, removing it drops both
+        OauthAccessTokenManager.removeAccessToken( refreshed );
+        assertThrows( IOException.class, () -> OauthAccessTokenManager.getAccessToken( "google", refreshToken, rotated::add ) );
+        assertNotEquals( refreshed, OauthAccessTokenManager.getAccessToken( "google", rotated.get( 0 ), rotated::add ) );
     }
 
     @Test
