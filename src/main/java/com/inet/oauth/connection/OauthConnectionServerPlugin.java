@@ -10,6 +10,7 @@ import com.inet.oauth.connection.api.provider.GoogleConnectionProvider;
 import com.inet.oauth.connection.api.provider.OauthConnectionProvider;
 import com.inet.oauth.connection.api.provider.Office365ConnectionProvider;
 import com.inet.oauth.connection.api.token.OauthRedirectServlet;
+import com.inet.oauth.connection.config.OauthConnectionIconMethod;
 import com.inet.oauth.connection.structure.OauthConnectionStructureProvider;
 import com.inet.permissions.Permission;
 import com.inet.plugin.Executable;
@@ -63,7 +64,7 @@ public class OauthConnectionServerPlugin implements ServerPlugin
             @Override
             public void execute()
             {
-                spm.getSingleInstance(ConfigAngularApplicationServlet.class).addServiceMethod(new com.inet.oauth.connection.config.OauthConnectionIconMethod());
+                spm.getSingleInstance(ConfigAngularApplicationServlet.class).addServiceMethod(new OauthConnectionIconMethod());
             }
         });
     }

@@ -11,6 +11,7 @@ import com.inet.lib.util.IOFunctions;
 import com.inet.logging.LogManager;
 import com.inet.logging.Logger;
 import com.inet.oauth.connection.api.provider.OauthConnectionProvider;
+import com.inet.oauth.connection.structure.OauthConnectionStructureProvider;
 import com.inet.oauth.connection.structure.OauthSettings;
 import com.inet.plugin.ServerPluginManager;
 import com.inet.thread.ThreadUtils;
@@ -77,7 +78,7 @@ public class OauthAccessTokenManager {
   static final MemoryStoreMap<String, String> stateStore = new MemoryStoreMap<>(15 * 60, false);
 
   private static final ConfigValue<Map<String, OauthSettings>> settingsByProvider =
-      new ConfigValue<Map<String, OauthSettings>>(com.inet.oauth.connection.structure.OauthConnectionStructureProvider.CONNECTIONS_KEY) {
+      new ConfigValue<Map<String, OauthSettings>>(OauthConnectionStructureProvider.CONNECTIONS_KEY) {
         @Override
         protected Map<String, OauthSettings> convert(@Nonnull String json) throws IllegalArgumentException {
           ArrayList<OauthSettings> settings = new Json().fromJson(json, ArrayList.class, OauthSettings.class);
