@@ -19,7 +19,6 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URL;
-import java.util.List;
 
 /**
  * Method to request icons for oauth connections
@@ -33,7 +32,7 @@ public final class OauthConnectionIconMethod extends ServiceMethod<Void, Void>
     URL url = null;
     // The loop stops at the first provider whose name equals the parameter, so later plugins with
     // the same name are never consulted.
-    for( OauthConnectionProvider p : (List<OauthConnectionProvider>)(List)ServerPluginManager.getInstance().get( OauthConnectionProvider.class ) )
+    for( OauthConnectionProvider p : ServerPluginManager.getInstance().get( OauthConnectionProvider.class ) )
     {
       if( p.getName().equals( provider ) )
       {

@@ -127,7 +127,7 @@ public class OauthConnectionStructureProvider extends AbstractStructureProvider
     // secrets are masked unless the value was changed in this session
     boolean replaceSecret = settings.getChangedValue( CONNECTIONS_KEY.getKey() ) == null;
 
-    List<OauthConnectionProvider> providers = (List<OauthConnectionProvider>)(List)ServerPluginManager.getInstance().get( OauthConnectionProvider.class );
+    List<OauthConnectionProvider> providers = ServerPluginManager.getInstance().get( OauthConnectionProvider.class );
     for( DisplayOauthConnection oauth : oauthConnections )
     {
       // When no plugin is found for the stored provider ID, the raw ID is shown as the display
