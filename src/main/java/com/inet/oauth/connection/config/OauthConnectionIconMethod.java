@@ -51,7 +51,7 @@ public final class OauthConnectionIconMethod extends ServiceMethod<Void, Void>
     catch( FileNotFoundException e )
     {
       // The status is set before handleError is called, so the error response goes out with 404.
-      response.setStatus( 404 );
+      response.setStatus( HttpServletResponse.SC_NOT_FOUND );
       AngularContentService.handleError( request, response, getMethodName(), "/configmanager", BaseErrorCode.AccessDeniedOrFileNotExists, e );
     }
     return null;

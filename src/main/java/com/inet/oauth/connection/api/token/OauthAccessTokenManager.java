@@ -114,18 +114,18 @@ public class OauthAccessTokenManager {
    */
   public static @Nonnull String getAuthenticationURL(String providerID, String state, String scopeName) {
     if (providerID == null) {
-      throw new HttpFailedException(404, "provider parameter missing");
+      throw new HttpFailedException(HttpServletResponse.SC_NOT_FOUND, "provider parameter missing");
     }
     OauthConnectionProvider oauthConnectionProvider = providers.get(providerID);
     if (oauthConnectionProvider == null) {
-      throw new HttpFailedException(404, "unknown provider " + providerID);
+      throw new HttpFailedException(HttpServletResponse.SC_NOT_FOUND, "unknown provider " + providerID);
     }
     OauthSettings settings = settingsByProvider.get().get(providerID);
     if (settings == null) {
-      throw new HttpFailedException(404, "no settings for provider " + providerID);
+      throw new HttpFailedException(HttpServletResponse.SC_NOT_FOUND, "no settings for provider " + providerID);
     }
     if (scopeName == null) {
-      throw new HttpFailedException(404, "scope parameter missing");
+      throw new HttpFailedException(HttpServletResponse.SC_NOT_FOUND, "scope parameter missing");
     }
     return oauthConnectionProvider.getAuthenticationURL(settings, state, scopeName);
   }
@@ -135,15 +135,15 @@ public class OauthAccessTokenManager {
    */
   public static @Nonnull String getTokenURL(String providerID) {
     if (providerID == null) {
-      throw new HttpFailedException(404, "provider parameter missing");
+      throw new HttpFailedException(HttpServletResponse.SC_NOT_FOUND, "provider parameter missing");
     }
     OauthConnectionProvider oauthConnectionProvider = providers.get(providerID);
     if (oauthConnectionProvider == null) {
-      throw new HttpFailedException(404, "unknown provider " + providerID);
+      throw new HttpFailedException(HttpServletResponse.SC_NOT_FOUND, "unknown provider " + providerID);
     }
     OauthSettings settings = settingsByProvider.get().get(providerID);
     if (settings == null) {
-      throw new HttpFailedException(404, "no settings for provider " + providerID);
+      throw new HttpFailedException(HttpServletResponse.SC_NOT_FOUND, "no settings for provider " + providerID);
     }
     return oauthConnectionProvider.getTokenURL(settings);
   }
@@ -154,15 +154,15 @@ public class OauthAccessTokenManager {
   public static @Nonnull String getTokenData(String providerID,
                                              String code) {
     if (providerID == null) {
-      throw new HttpFailedException(404, "provider parameter missing");
+      throw new HttpFailedException(HttpServletResponse.SC_NOT_FOUND, "provider parameter missing");
     }
     OauthConnectionProvider oauthConnectionProvider = providers.get(providerID);
     if (oauthConnectionProvider == null) {
-      throw new HttpFailedException(404, "unknown provider " + providerID);
+      throw new HttpFailedException(HttpServletResponse.SC_NOT_FOUND, "unknown provider " + providerID);
     }
     OauthSettings settings = settingsByProvider.get().get(providerID);
     if (settings == null) {
-      throw new HttpFailedException(404, "no settings for provider " + providerID);
+      throw new HttpFailedException(HttpServletResponse.SC_NOT_FOUND, "no settings for provider " + providerID);
     }
     return oauthConnectionProvider.getTokenData(settings, code, null, null);
   }
