@@ -124,20 +124,20 @@ public class OauthConnectionServerPlugin implements ServerPlugin
 
         // Bundles the config script with the MSG_CONFIG messages into configAppExtras.js for the
         // remotegui plugin; 1001 is its ordering value within that combination.
-        FileCombiner.CombinedFile gcombinedFileExtras = new FileCombiner.CombinedFile("application/x-javascript; charset=utf-8");
-        gcombinedFileExtras.add(getClass(), "/com/inet/oauth/connection/config/js/oauthconnection_config.js");
-        gcombinedFileExtras.addMessages(MSG_CONFIG);
+        FileCombiner.CombinedFile combinedFileExtras = new FileCombiner.CombinedFile("application/x-javascript; charset=utf-8");
+        combinedFileExtras.add(getClass(), "/com/inet/oauth/connection/config/js/oauthconnection_config.js");
+        combinedFileExtras.addMessages(MSG_CONFIG);
 
-        CombinedFileDescription combinedFileDescriptionExtras = new CombinedFileDescription("remotegui", 1001, "configAppExtras.js", gcombinedFileExtras);
+        CombinedFileDescription combinedFileDescriptionExtras = new CombinedFileDescription("remotegui", 1001, "configAppExtras.js", combinedFileExtras);
         spm.register(CombinedFileDescription.class, combinedFileDescriptionExtras);
 
         // register the stylesheet for the default theme
-        FileCombiner.CombinedFile gCombinedFile = new FileCombiner.CombinedFile("text/css; charset=utf-8");
+        FileCombiner.CombinedFile combinedFile = new FileCombiner.CombinedFile("text/css; charset=utf-8");
         // The file description is registered before the stylesheet is added, so the combined file
         // must still accept content after registration.
-        CombinedFileDescription combinedFileDescription = new CombinedFileDescription("remotegui", 201, "defaulttheme.css", gCombinedFile);
+        CombinedFileDescription combinedFileDescription = new CombinedFileDescription("remotegui", 201, "defaulttheme.css", combinedFile);
         spm.register(CombinedFileDescription.class, combinedFileDescription);
-        gCombinedFile.add(getClass(), "/com/inet/oauth/connection/config/css/oauthconnection.css");
+        combinedFile.add(getClass(), "/com/inet/oauth/connection/config/css/oauthconnection.css");
 
         // register theme less files
         spm.runIfPluginLoaded("theme", new Executable() {

@@ -45,7 +45,7 @@ public abstract class OauthConnectionProvider
      */
     abstract String getWellKnownURL(@Nonnull OauthSettings settings);
 
-    private EndPoints entPoints;
+    private EndPoints endPoints;
 
     private OauthSettings cachedSettings;
 
@@ -59,12 +59,12 @@ public abstract class OauthConnectionProvider
     {
         // Reads the field once into a local so the check and the return use the same value even if
         // another call replaces the cache.
-        EndPoints oauthConnectionProviderEndpoints = entPoints;
+        EndPoints oauthConnectionProviderEndpoints = endPoints;
         // The cache compares by identity: any different settings object forces a new discovery
         // request over the network, even if its contents are equal.
         if (oauthConnectionProviderEndpoints == null || settings != cachedSettings)
         {
-            oauthConnectionProviderEndpoints = entPoints = new EndPoints(getWellKnownURL(settings));
+            oauthConnectionProviderEndpoints = endPoints = new EndPoints(getWellKnownURL(settings));
             cachedSettings = settings;
         }
         return oauthConnectionProviderEndpoints;
