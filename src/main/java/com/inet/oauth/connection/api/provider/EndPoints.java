@@ -3,12 +3,13 @@ package com.inet.oauth.connection.api.provider;
 import com.inet.error.ErrorCode;
 import com.inet.lib.json.Json;
 
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
+
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Objects;
 
 import javax.annotation.Nonnull;
-import javax.annotation.SuppressFBWarnings;
 
 /**
  * Utility object to use a fixed object to get all needed endpoints and stores them as fields.

@@ -16,6 +16,8 @@ import com.inet.oauth.connection.structure.OauthSettings;
 import com.inet.plugin.ServerPluginManager;
 import com.inet.thread.ThreadUtils;
 
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
+
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
@@ -39,7 +41,6 @@ import java.util.function.Consumer;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
-import javax.annotation.SuppressFBWarnings;
 
 /**
  * Manager to create OAuth access tokens with a stored refresh token. The resulting access token is cached in memory

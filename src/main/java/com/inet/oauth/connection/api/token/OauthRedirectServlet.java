@@ -5,6 +5,8 @@ import com.inet.http.PluginServlet;
 import com.inet.http.error.HttpFailedException;
 import com.inet.lib.util.StringFunctions;
 
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
+
 import jakarta.servlet.ServletConfig;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.Cookie;
@@ -15,7 +17,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import javax.annotation.Nonnull;
-import javax.annotation.SuppressFBWarnings;
 
 /**
  * A servlet that handles the redirect from the login server during a login, see
